@@ -45,9 +45,6 @@ class MainActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
 
                 // Keep navigation inside the WebView
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    // The request URL is loaded by hand and false is still returned, so the
-                    // WebView also handles the same navigation itself.
-                    view?.loadUrl(request?.url.toString())
                     return false
                 }
             }

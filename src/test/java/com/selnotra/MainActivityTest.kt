@@ -2,6 +2,7 @@ package com.selnotra
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import org.junit.Assert.*
 import org.junit.Test
@@ -21,9 +22,11 @@ class MainActivityTest {
     private val webUrl = activity.getString(R.string.webUrl)
 
     @Test
-    fun startOpensTheSite() {
+    fun startOpensTheSiteAndKeepsLinksInside() {
         assertEquals(webUrl, shadow.lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
+        assertFalse(shadow.webViewClient.shouldOverrideUrlLoading(webView, null as WebResourceRequest?))
+        assertEquals(webUrl, shadow.lastLoadedUrl)
     }
 
     @Test
