@@ -19,7 +19,7 @@ class MainActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         setContentView(R.layout.activity_main)
 
         // Registered before the WebView is loaded, so a broadcast arriving early can lead to
-        // loadWebView running twice.
+        // a reload right after the first load.
         registerNetworkListener()
         loadWebView()
     }
@@ -83,10 +83,7 @@ class MainActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                 Toast.makeText(this, getString(R.string.internet_issue), Toast.LENGTH_SHORT).show()
             }
             else -> {
-                // Every reconnect runs the full setup again: it looks up the view, reloads the
-                // start URL from resources and installs a fresh client, so the page the user was
-                // on is replaced.
-                loadWebView()
+                mWebView.reload()
             }
         }
     }

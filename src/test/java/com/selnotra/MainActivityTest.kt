@@ -51,7 +51,8 @@ class MainActivityTest {
         webView.loadUrl("https://selnotra.com/a")
         connectivity.setActiveNetworkInfo(network)
         broadcast()
-        assertEquals(webUrl, shadow.lastLoadedUrl)
+        assertEquals(1, shadow.reloadInvocations)
+        assertEquals("https://selnotra.com/a", shadow.lastLoadedUrl)
     }
 
     private fun broadcast() {
